@@ -1,0 +1,34 @@
+/*
+ * Tasks are appended in arrival order to a concurrent queue, which can be used from many threads.
+ * Each dispatch then submits one h0_2 built around this executor to the backing ExecutorService,
+ * and isRunning starts out false.
+ */
+package app.messaging;
+
+import androidx.lifecycle.h0_2;
+
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class SerialTaskExecutor implements TaskRunner {
+
+    public final ConcurrentLinkedQueue queue;
+
+    public final AtomicBoolean isRunning;
+
+    public final ExecutorService executor;
+
+    public SerialTaskExecutor(ExecutorService executor) {
+        this.executor = executor;
+        this.queue = new ConcurrentLinkedQueue<>();
+        this.isRunning = new AtomicBoolean(false);
+    }
+
+    @Override
+    public final void dispatch(ScheduledTask scheduledTask) {
+        this.queue.add(scheduledTask);
+        h0_2 drain = new h0_2(11, this);
+        this.executor.execute(drain);
+    }
+}

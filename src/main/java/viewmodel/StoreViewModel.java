@@ -1,0 +1,50 @@
+/*
+ * Holds one pool shared by all instances and a per-instance ValueArray store; the overridden b()
+ * empties the store only when its size is zero or negative.
+ */
+package viewmodel;
+
+import androidx.lifecycle.x0_2;
+
+import checks.Failures;
+
+import collections.ValueArray;
+
+import pool.WorkerPool;
+
+public class StoreViewModel extends x0_2 {
+
+    public static final WorkerPool
+    WORKER_POOL
+    = new WorkerPool(1);
+
+    public final ValueArray
+    store
+    = new ValueArray();
+
+
+    @Override final public void b() {
+        ValueArray store = this.store;
+        Object[] store_values = store.values;
+        int      store_size   = store.size;
+
+        if(store_size <= 0) {
+
+            for(int k = 0; k < store_size; ++k) {
+                store_values[k] = null;
+            }
+            // A negative size is normalised to zero here.
+            store.size = 0; return;
+        }
+
+        // A non-empty store is not cleared here; the first entry must be present.
+        final Object __
+            = store_values[0];
+
+        // getClass() throws NullPointerException when the first entry is null, before
+        // Failures.raise() is reached.
+        __.getClass(); Failures.raise();
+    }
+
+
+}
