@@ -1,10 +1,10 @@
 /*
- * Holds one pool shared by all instances and a per-instance ValueArray store; the overridden b()
+ * Holds one pool shared by all instances and a per-instance ValueArray store; the overridden onCleared()
  * empties the store only when its size is zero or negative.
  */
 package viewmodel;
 
-import androidx.lifecycle.x0_2;
+import androidx.lifecycle.ViewModel;
 
 import checks.Failures;
 
@@ -12,7 +12,7 @@ import collections.ValueArray;
 
 import pool.WorkerPool;
 
-public class StoreViewModel extends x0_2 {
+public class StoreViewModel extends ViewModel {
 
     public static final WorkerPool
     WORKER_POOL
@@ -23,7 +23,7 @@ public class StoreViewModel extends x0_2 {
     = new ValueArray();
 
 
-    @Override final public void b() {
+    @Override final public void onCleared() {
         ValueArray store = this.store;
         Object[] store_values = store.values;
         int      store_size   = store.size;

@@ -32,7 +32,11 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import n4.u_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class ChannelHandler implements n_2 {
     // Selects which channel's calls this handler serves.
@@ -94,7 +98,7 @@ public final class ChannelHandler implements n_2 {
                     if (hashCode != 114012600) {
                         if (hashCode == 900412033 && installMethod.equals("installApk")) {
                             String path = (String) call.a("path");
-                            if (path == null || i5.e_2.l0(path)) {
+                            if (path == null || StringsKt.isBlank(path)) {
                                 ((l_2) result).b("UPDATE_APK_PATH_REQUIRED", null, null);
                                 return;
                             }
@@ -108,14 +112,14 @@ public final class ChannelHandler implements n_2 {
                             // The path must name an existing regular file, and the extension text
                             // is lowercased with Locale.ROOT so the comparison does not depend on
                             // the device locale.
-                            if (!apkFile.isFile() || !i5.e_2.t0(apkFile.getName(), '.', "").toLowerCase(Locale.ROOT).equals("apk")) {
+                            if (!apkFile.isFile() || !StringsKt.substringAfterLast(apkFile.getName(), '.', "").toLowerCase(Locale.ROOT).equals("apk")) {
                                 ((l_2) result).b("UPDATE_APK_INVALID", null, null);
                                 return;
                             }
                             // The authority is built from the package name and must match a
                             // FileProvider declared under that exact string, or no content URI can
                             // be produced for the APK.
-                            Uri contentUri = FileProvider.d(activity, activity.getPackageName() + ".update-file-provider", apkFile);
+                            Uri contentUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".update-file-provider", apkFile);
                             Intent intent = new Intent("android.intent.action.VIEW");
                             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                             intent.addFlags(1);
@@ -147,14 +151,14 @@ public final class ChannelHandler implements n_2 {
                             String title = (String) call.a("title");
                             // url and fileName are required, and title is optional and gets a
                             // default further down.
-                            if (urlString == null || i5.e_2.l0(urlString) || fileName == null || i5.e_2.l0(fileName)) {
+                            if (urlString == null || StringsKt.isBlank(urlString) || fileName == null || StringsKt.isBlank(fileName)) {
                                 ((l_2) result).b("UPDATE_DOWNLOAD_ARGUMENTS_REQUIRED", null, null);
                                 return;
                             }
                             Uri url = Uri.parse(urlString);
                             // Only http and https URLs go on to DownloadManager; any other scheme,
                             // or none, is refused here.
-                            if (!b5.h_2.a(url.getScheme(), "https") && !b5.h_2.a(url.getScheme(), "http")) {
+                            if (!Intrinsics.areEqual(url.getScheme(), "https") && !Intrinsics.areEqual(url.getScheme(), "http")) {
                                 ((l_2) result).b("UPDATE_DOWNLOAD_URL_INVALID", null, null);
                                 return;
                             }
@@ -223,13 +227,13 @@ public final class ChannelHandler implements n_2 {
                                 // reported as cancelled below.
                                 if (cursor.moveToFirst()) {
                                     int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
-                                    m4.f_2[] pairs = new m4.f_2[2];
+                                    Pair[] pairs = new Pair[2];
                                     // receivedBytes and totalBytes go in first, so the map always
                                     // lists them ahead of status and any extra key.
-                                    pairs[0] = new m4.f_2("receivedBytes", Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("bytes_so_far"))));
-                                    pairs[1] = new m4.f_2("totalBytes", Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("total_size"))));
-                                    LinkedHashMap queryResult = new LinkedHashMap<>(u_2.w0(2));
-                                    u_2.x0(queryResult, pairs);
+                                    pairs[0] = new Pair("receivedBytes", Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("bytes_so_far"))));
+                                    pairs[1] = new Pair("totalBytes", Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("total_size"))));
+                                    LinkedHashMap queryResult = new LinkedHashMap<>(MapsKt.mapCapacity(2));
+                                    MapsKt.putAll(queryResult, pairs);
                                     // The raw status maps as follows: 1 and 4 become pending, 2
                                     // running, 8 successful and 16 failed, and any other value
                                     // becomes cancelled.
@@ -267,13 +271,13 @@ public final class ChannelHandler implements n_2 {
                                     ((l_2) result).c(cancelled);
                                 }
                             } catch (Throwable error) {
-                                // On failure the cursor and the error are passed to v2.a_2.a while
+                                // On failure the cursor and the error are passed to CloseableKt.closeFinally while
                                 // the error is rethrown, so the close call below only runs on the
                                 // normal path.
                                 try {
                                     throw error;
                                 } finally {
-                                    v2.a_2.a(cursor, error);
+                                    CloseableKt.closeFinally(cursor, error);
                                 }
                             }
                             cursor.close();

@@ -9,11 +9,13 @@ import java.util.LinkedHashMap;
 import java.util.Set;
 import java.util.UUID;
 
+import kotlin.collections.ArraysKt;
+
 import util.Errors;
 
 public abstract class UpdateStateCodecKt {
 
-    public static final @NonNull Set<String> KNOWN_STAGES = n4.h_2.R(new String[]{
+    public static final @NonNull Set<String> KNOWN_STAGES = ArraysKt.toSet(new String[]{
             "install_completed", "first_launch_started", "first_launch_failed"
     });
 

@@ -11,7 +11,10 @@ import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
 
-import n4.k_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 public final class UpdateStateStore {
 
@@ -32,10 +35,10 @@ public final class UpdateStateStore {
         UpdateState state;
         try {
             // Non-blank lines: the header first, then one line per event
-            final h5.c_2 source = new h5.c_2(2, raw);
+            final Sequence<String> source = StringsKt.lineSequence(raw);
             final NotBlankCheck isNotBlank = NotBlankCheck.IS_NOT_BLANK;
-            final List<String> lines = h5.f_2.c0(new h5.c_2(source));
-            final List<String> fields = i5.e_2.q0((CharSequence) n4.i_2.j0(lines), new char[]{});
+            final List<String> lines = SequencesKt.toList(SequencesKt.filter(source, isNotBlank));
+            final List<String> fields = StringsKt.split((CharSequence) CollectionsKt.first(lines), new char[]{'\t'}, false, 0);
             if (fields.size() != 8 || !"".equals(fields.get(0))) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
@@ -45,10 +48,10 @@ public final class UpdateStateStore {
             if (build <= 0) throw new IllegalArgumentException("Failed requirement.");
             final var tgt = Long.parseLong(fields.get(3));
             if (tgt <= build) throw new IllegalArgumentException("Failed requirement.");
-            final Iterable<String> eventLines = (Iterable<String>) n4.i_2.u0(n4.i_2.i0(lines));
-            final ArrayList<UpdateNativeEvent> events = new ArrayList<>(k_2.f0(eventLines));
+            final Iterable<String> eventLines = (Iterable<String>) CollectionsKt.toList(CollectionsKt.drop(lines, 1));
+            final ArrayList<UpdateNativeEvent> events = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(eventLines, 10));
             for (final String line : eventLines) {
-                final List<String> cols = i5.e_2.q0(line, new char[]{});
+                final List<String> cols = StringsKt.split(line, new char[]{'\t'}, false, 0);
                 if (cols.size() != 8 || !"event".equals(cols.get(0))) {
                     throw new IllegalArgumentException("Failed requirement.");
                 }
@@ -118,7 +121,7 @@ public final class UpdateStateStore {
                 (state.firstLaunchCompleted ? "1" : "0"),
                 (state.firstLaunchFailureReported ? "1" : "0")
         ));
-        for (final UpdateNativeEvent event : (List<UpdateNativeEvent>) n4.i_2.u0(state.events)) {
+        for (final UpdateNativeEvent event : (List<UpdateNativeEvent>) CollectionsKt.toList(state.events)) {
             sb.append('\n').append(String.join("\t",
                     "event",
                     UpdateStateCodecKt.encodeField(event.eventId),

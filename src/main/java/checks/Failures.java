@@ -1,0 +1,8 @@
+package checks;
+
+public final class Failures {
+
+    public static void raise() {
+        throw new IllegalStateException();
+    }
+}

@@ -1,0 +1,10 @@
+package pool;
+
+public final class WorkerPool {
+
+    public final int workerCount;
+
+    public WorkerPool(int workerCount) {
+        this.workerCount = workerCount;
+    }
+}
