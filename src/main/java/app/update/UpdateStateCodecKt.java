@@ -108,7 +108,7 @@ public abstract class UpdateStateCodecKt {
             }
             return state;
         }
-        if (event.equals(IgnoredEvent.INSTANCE)) {
+        if (event.equals(FirstLaunchCompleted.INSTANCE)) {
             return state.firstLaunchStarted
                     ? UpdateState.copy(state, null, 223)
                     : state;

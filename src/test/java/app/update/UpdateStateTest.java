@@ -60,7 +60,7 @@ public class UpdateStateTest {
         assertSame(installed, UpdateStateCodecKt.reduceState(installed, new PackageReplaced(2, 11)));
         assertSame(attempt, UpdateStateCodecKt.reduceState(attempt, new PackageReplaced(3, 10)));
         assertSame(attempt, UpdateStateCodecKt.reduceState(attempt, new ActivityCreated(1, 10)));
-        assertSame(attempt, UpdateStateCodecKt.reduceState(attempt, IgnoredEvent.INSTANCE));
+        assertSame(attempt, UpdateStateCodecKt.reduceState(attempt, FirstLaunchCompleted.INSTANCE));
 
         UpdateState started = UpdateStateCodecKt.reduceState(installed, new ActivityCreated(2, 20));
         assertEquals(List.of("install_completed", "first_launch_started"), stages(started));
@@ -72,7 +72,7 @@ public class UpdateStateTest {
         assertTrue(failed.firstLaunchFailureReported);
         assertSame(failed, UpdateStateCodecKt.reduceState(failed, new ActivityCreated(2, 40)));
 
-        UpdateState completed = UpdateStateCodecKt.reduceState(started, IgnoredEvent.INSTANCE);
+        UpdateState completed = UpdateStateCodecKt.reduceState(started, FirstLaunchCompleted.INSTANCE);
         assertTrue(completed.firstLaunchCompleted);
         assertEquals(started.events, completed.events);
         assertSame(completed, UpdateStateCodecKt.reduceState(completed, new ActivityCreated(2, 30)));

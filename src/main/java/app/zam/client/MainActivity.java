@@ -15,7 +15,7 @@ import app.messaging.MainThreadExecutor;
 import app.messaging.SerialTaskExecutor;
 import app.update.ActivityCreated;
 import app.update.ChannelHandler;
-import app.update.IgnoredEvent;
+import app.update.FirstLaunchCompleted;
 import app.update.PackageReplacedReceiver;
 import app.update.UpdateStateStore;
 
@@ -61,7 +61,7 @@ public final class MainActivity extends Activity {
         applyScreenAwake(hasFocus);
         if (hasFocus) {
             // The new build's launch reached a focused window: its first launch completed.
-            new UpdateStateStore(this).applyEvent(IgnoredEvent.INSTANCE);
+            new UpdateStateStore(this).applyEvent(FirstLaunchCompleted.INSTANCE);
         }
     }
 
