@@ -1,11 +1,9 @@
 /*
  * Tasks are appended in arrival order to a concurrent queue, which can be used from many threads.
- * Each dispatch then submits one h0_2 built around this executor to the backing ExecutorService,
+ * Each dispatch then submits one DrainTask built around this executor to the backing ExecutorService,
  * and isRunning starts out false.
  */
 package app.messaging;
-
-import androidx.lifecycle.h0_2;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
@@ -28,7 +26,6 @@ public final class SerialTaskExecutor implements TaskRunner {
     @Override
     public final void dispatch(ScheduledTask scheduledTask) {
         this.queue.add(scheduledTask);
-        h0_2 drain = new h0_2(11, this);
-        this.executor.execute(drain);
+        this.executor.execute(new DrainTask(this));
     }
 }
