@@ -24,7 +24,6 @@ public class StoreViewModel extends ViewModel {
 
 
     @Override final public void onCleared() {
-        ValueArray store = this.store;
         Object[] store_values = store.values;
         int      store_size   = store.size;
 
@@ -38,12 +37,9 @@ public class StoreViewModel extends ViewModel {
         }
 
         // A non-empty store is not cleared here; the first entry must be present.
-        final Object __
-            = store_values[0];
-
         // getClass() throws NullPointerException when the first entry is null, before
         // Failures.raise() is reached.
-        __.getClass(); Failures.raise();
+        store_values[0].getClass(); Failures.raise();
     }
 
 

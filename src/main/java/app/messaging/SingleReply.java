@@ -31,8 +31,6 @@ public final class SingleReply implements b4.e_2 {
             j0.b_2.e("Reply already submitted");
             return;
         }
-        int replyId = this.replyId;
-        FlutterJNI flutterJNI = this.flutterJNI;
         if (byteBuffer == null) {
             flutterJNI.invokePlatformMessageEmptyResponseCallback(replyId);
         } else {

@@ -30,7 +30,6 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Locale;
-import java.util.Map;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
@@ -51,14 +50,11 @@ public final class ChannelHandler implements n_2 {
     @Override
     public final void onMethodCall(m_2 call, o_2 result) throws IOException {
         String localPath;
-        int handlerType = this.handlerType;
-        MainActivity activity = this.activity;
         // 0, 1 and 2 each select one channel, and any other handlerType value, negative ones
         // included, falls to the download branch.
         switch (handlerType) {
             case 0:
-                String handoffMethod = call.a;
-                if (handoffMethod.equals("takeHandoffCode")) {
+                if (call.a.equals("takeHandoffCode")) {
                     // The handoff code is handed out only once.
                     String handoffCode = activity.pendingHandoffCode;
                     // The field is cleared before replying, so a second takeHandoffCode call gets
@@ -186,8 +182,7 @@ public final class ChannelHandler implements n_2 {
                                 request.setDestinationInExternalFilesDir(activity, Environment.DIRECTORY_DOWNLOADS, "updates/" + fileName);
                                 // The returned download id is the handle that remove and query
                                 // expect as downloadId.
-                                Object systemService = activity.getSystemService("download");
-                                ((l_2) result).c(Long.valueOf(((DownloadManager) systemService).enqueue(request)));
+                                ((l_2) result).c(Long.valueOf(((DownloadManager) activity.getSystemService("download")).enqueue(request)));
                                 return;
                             } catch (Exception e) {
                                 ((l_2) result).b("UPDATE_DOWNLOAD_ENQUEUE_FAILED", e.getMessage(), null);
@@ -205,8 +200,7 @@ public final class ChannelHandler implements n_2 {
                                 ((l_2) result).b("UPDATE_DOWNLOAD_ID_REQUIRED", null, null);
                                 return;
                             }
-                            Object removeService = activity.getSystemService("download");
-                            ((DownloadManager) removeService).remove(downloadId.longValue());
+                            ((DownloadManager) activity.getSystemService("download")).remove(downloadId.longValue());
                             ((l_2) result).c(null);
                             return;
                         }
@@ -219,9 +213,8 @@ public final class ChannelHandler implements n_2 {
                                 ((l_2) result).b("UPDATE_DOWNLOAD_ID_REQUIRED", null, null);
                                 return;
                             }
-                            Object queryService = activity.getSystemService("download");
                             // The query filters on a single id, so at most the first row matters.
-                            Cursor cursor = ((DownloadManager) queryService).query(new DownloadManager.Query().setFilterById(queryDownloadId.longValue()));
+                            Cursor cursor = ((DownloadManager) activity.getSystemService("download")).query(new DownloadManager.Query().setFilterById(queryDownloadId.longValue()));
                             try {
                                 // No row means the download was removed or never existed, which is
                                 // reported as cancelled below.
@@ -267,8 +260,7 @@ public final class ChannelHandler implements n_2 {
                                     }
                                     ((l_2) result).c(queryResult);
                                 } else {
-                                    Map cancelled = Collections.singletonMap("status", "cancelled");
-                                    ((l_2) result).c(cancelled);
+                                    ((l_2) result).c(Collections.singletonMap("status", "cancelled"));
                                 }
                             } catch (Throwable error) {
                                 // On failure the cursor and the error are passed to CloseableKt.closeFinally while
