@@ -12,7 +12,6 @@ import java.util.Objects;
 import java.util.UUID;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.StringsKt;
 
@@ -28,17 +27,14 @@ public final class UpdateStateStore {
     }
 
     /** Reads the stored state; a stored value that fails to parse is removed. */
-    @SuppressWarnings("unchecked")
     public @Nullable UpdateState readState() {
         final var raw = prefs.getString("state", null);
         if (raw == null) return null;
         UpdateState state;
         try {
             // Non-blank lines: the header first, then one line per event
-            final Sequence<String> source = StringsKt.lineSequence(raw);
-            final NotBlankCheck isNotBlank = NotBlankCheck.IS_NOT_BLANK;
-            final List<String> lines = SequencesKt.toList(SequencesKt.filter(source, isNotBlank));
-            final List<String> fields = StringsKt.split((CharSequence) CollectionsKt.first(lines), new char[]{'\t'}, false, 0);
+            final List<String> lines = SequencesKt.toList(SequencesKt.filter(StringsKt.lineSequence(raw), NotBlankCheck.IS_NOT_BLANK));
+            final List<String> fields = StringsKt.split(CollectionsKt.first(lines), new char[]{'\t'}, false, 0);
             if (fields.size() != 8 || !"".equals(fields.get(0))) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
@@ -48,7 +44,7 @@ public final class UpdateStateStore {
             if (build <= 0) throw new IllegalArgumentException("Failed requirement.");
             final var tgt = Long.parseLong(fields.get(3));
             if (tgt <= build) throw new IllegalArgumentException("Failed requirement.");
-            final Iterable<String> eventLines = (Iterable<String>) CollectionsKt.toList(CollectionsKt.drop(lines, 1));
+            final Iterable<String> eventLines = CollectionsKt.toList(CollectionsKt.drop(lines, 1));
             final ArrayList<UpdateNativeEvent> events = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(eventLines, 10));
             for (final String line : eventLines) {
                 final List<String> cols = StringsKt.split(line, new char[]{'\t'}, false, 0);
@@ -107,7 +103,6 @@ public final class UpdateStateStore {
     }
 
     /** Stores the state as a tab-separated header line followed by one line per event. */
-    @SuppressWarnings("unchecked")
     public boolean writeState(@NonNull final UpdateState state) {
         final SharedPreferences.Editor editor = prefs.edit();
         final var sb = new StringBuilder();
@@ -121,7 +116,7 @@ public final class UpdateStateStore {
                 (state.firstLaunchCompleted ? "1" : "0"),
                 (state.firstLaunchFailureReported ? "1" : "0")
         ));
-        for (final UpdateNativeEvent event : (List<UpdateNativeEvent>) CollectionsKt.toList(state.events)) {
+        for (final UpdateNativeEvent event : CollectionsKt.toList(state.events)) {
             sb.append('\n').append(String.join("\t",
                     "event",
                     UpdateStateCodecKt.encodeField(event.eventId),
