@@ -118,8 +118,8 @@ public final class ChannelHandler implements n_2 {
                             Uri contentUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".update-file-provider", apkFile);
                             Intent intent = new Intent("android.intent.action.VIEW");
                             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
-                            intent.addFlags(1);
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activity.startActivity(intent);
                             ((l_2) result).c(null);
                             return;
@@ -174,7 +174,7 @@ public final class ChannelHandler implements n_2 {
                                 request.setTitle(title);
                                 request.setDescription("Загрузка обновления приложения");
                                 request.setMimeType("application/vnd.android.package-archive");
-                                request.setNotificationVisibility(1);
+                                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                 request.setAllowedOverMetered(true);
                                 request.setAllowedOverRoaming(true);
                                 // This destination resolves to the same folder and name deleted
@@ -230,18 +230,18 @@ public final class ChannelHandler implements n_2 {
                                     // The raw status maps as follows: 1 and 4 become pending, 2
                                     // running, 8 successful and 16 failed, and any other value
                                     // becomes cancelled.
-                                    if (status != 1) {
-                                        if (status == 2) {
+                                    if (status != DownloadManager.STATUS_PENDING) {
+                                        if (status == DownloadManager.STATUS_RUNNING) {
                                             queryResult.put("status", "running");
-                                        } else if (status != 4) {
-                                            if (status == 8) {
+                                        } else if (status != DownloadManager.STATUS_PAUSED) {
+                                            if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                                 queryResult.put("status", "successful");
                                                 String localUri = cursor.getString(cursor.getColumnIndexOrThrow("local_uri"));
                                                 if (localUri == null || (localPath = Uri.parse(localUri).getPath()) == null) {
                                                     localPath = "";
                                                 }
                                                 queryResult.put("localPath", localPath);
-                                            } else if (status != 16) {
+                                            } else if (status != DownloadManager.STATUS_FAILED) {
                                                 queryResult.put("status", "cancelled");
                                             } else {
                                                 queryResult.put("status", "failed");
@@ -250,7 +250,8 @@ public final class ChannelHandler implements n_2 {
                                                 // and 1009 give storage_full, 1002, 1004 and 1005
                                                 // give network, and anything else gives unknown; for
                                                 // example, reason 1004 reports network.
-                                                queryResult.put("failure", (reason == 1001 || reason == 1006 || reason == 1009) ? "storage_full" : (reason == 1002 || reason == 1004 || reason == 1005) ? "network" : "unknown");
+                                                queryResult.put("failure", (reason == DownloadManager.ERROR_FILE_ERROR || reason == DownloadManager.ERROR_INSUFFICIENT_SPACE || reason == DownloadManager.ERROR_FILE_ALREADY_EXISTS) ? "storage_full"
+                                                        : (reason == DownloadManager.ERROR_UNHANDLED_HTTP_CODE || reason == DownloadManager.ERROR_HTTP_DATA_ERROR || reason == DownloadManager.ERROR_TOO_MANY_REDIRECTS) ? "network" : "unknown");
                                             }
                                         } else {
                                             queryResult.put("status", "pending");
